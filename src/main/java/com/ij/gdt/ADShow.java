@@ -444,8 +444,7 @@ public class ADShow {
     }
 
     public static void setMultiProcess(boolean multiProcess) {
-        // The argument is ignored; multi-process mode is always turned on.
-        MultiProcessFlag.setMultiProcess(true);
+        MultiProcessFlag.setMultiProcess(multiProcess);
     }
 
     public ADNativeCustom adNativeCustom(Activity activity, int adWidthDp, int adHeightDp, int marginLeftDp, int marginTopDp, boolean visibleOnLoad, boolean showCloseButton, int loadCount, ADNativeCustomListener listener) {
@@ -1344,7 +1343,7 @@ public class ADShow {
             if (this.nativeAD == null) {
                 loadBannerView();
             } else {
-                NativeAD adv = this.nativeAD;
+                this.nativeAD.loadAD(3);
             }
         }
 
@@ -1415,9 +1414,9 @@ public class ADShow {
         public void loadAd() {
             if (this.bannerView != null) {
                 if (this.bannerView instanceof BannerView) {
-                    BannerView adv = (BannerView) this.bannerView;
+                    ((BannerView) this.bannerView).loadAD();
                 } else if (this.nativeAD != null) {
-                    NativeAD adv = this.nativeAD;
+                    this.nativeAD.loadAD(3);
                 }
             }
         }

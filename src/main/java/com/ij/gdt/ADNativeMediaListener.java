@@ -1,0 +1,10 @@
+package com.ij.gdt;
+
+import android.view.View;
+import com.qq.e.comm.util.AdError;
+
+public interface ADNativeMediaListener {
+    void onSuccess();
+    void onError(AdError error);
+    void onClose(int adIndex, View adView);
+}

@@ -1,0 +1,7 @@
+package com.ij.gdt.net;
+
+public interface HttpCallback {
+    void onComplete(Response response);
+
+    void onError(Throwable throwable);
+}

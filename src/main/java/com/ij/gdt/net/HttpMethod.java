@@ -1,0 +1,5 @@
+package com.ij.gdt.net;
+
+public enum HttpMethod {
+    GET, POST
+}
