@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK (com.qq.e): the data of one native ad (NativeAD, NativeMediaAD and
-// NativeExpressAD all use it). Pattern types cycle 1 image, 2 video, 3 three images, 4 icon; images
+// NativeExpressAD all use it). Pattern types cycle 1 image, 2 video, 3 three images, 4 icon (a video
+// position, one whose code holds "video", serves only video); images
 // point at the config server's placeholders. A video "plays" on a timer.
 package com.qq.e.ads.nativ;
 
@@ -39,7 +40,7 @@ class AdData implements NativeADDataRef, NativeMediaADData {
 
     /** adListener: the NativeMediaAD listener, null for the other kinds. */
     AdData(String posId, int index, NativeMediaAD.NativeMediaADListener adListener) {
-        this.pattern = index % 4 + 1;
+        this.pattern = posId.contains("video") ? 2 : index % 4 + 1;
         this.title = posId + " ad " + (index + 1);
         this.adListener = adListener;
         img = System.getProperty("ij.gdt.api", "http://127.0.0.1:8700/") + "img/";
