@@ -3588,7 +3588,7 @@ public class ADShow {
          * Climbs the parent chain until a ScrollView is found; with none, no listener is added.
          */
         private void listenScroll(ViewGroup container) {
-            if (container != null && container.getParent() != null) {
+            if (container != null && container.getParent() instanceof ViewGroup) {
                 if ((ViewGroup) container.getParent() instanceof ScrollView) {
                     ScrollView scrollView = (ScrollView) container.getParent();
                     scrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollChangedListener(scrollView));
