@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.adobe.fre.FREContext;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The example host: plays the AIR runtime's part under Robolectric. It loads the extension, calls
@@ -58,8 +60,12 @@ public class ExampleHost {
         idle(2);
         print("on screen:", air.findViewById(android.R.id.content), "  ");
 
+        int logged = ShadowLog.getLogsForTag("**MyLog**").size();
         call(context, "video");
         idle(5);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("**MyLog**").subList(logged, ShadowLog.getLogsForTag("**MyLog**").size())) {
+            System.out.println("video log: " + item.msg);
+        }
         ShadowActivity.IntentForResult video = shadowOf(air).getNextStartedActivityForResult();
         if (video == null) {
             System.out.println("reward video shown and closed, no fallback activity");
@@ -92,6 +98,9 @@ public class ExampleHost {
             return;
         }
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            text = " " + ((ImageView) view).getDrawable().getIntrinsicWidth() + "x" + ((ImageView) view).getDrawable().getIntrinsicHeight() + " image";
+        }
         System.out.println(indent + (label == null ? "" : label + " ") + view.getClass().getSimpleName() + text);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

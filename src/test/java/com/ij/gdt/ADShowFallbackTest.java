@@ -23,11 +23,17 @@ import com.ij.gdt.ADShowAdsTest.Events;
 import com.ij.gdt.view.AdNativeBanner;
 import com.ij.gdt.view.AdVideoActivity;
 import com.qq.e.ads.banner.BannerView;
+import com.qq.e.ads.nativ.NativeADDataRef;
+import com.qq.e.ads.nativ.NativeMediaADData;
+import com.qq.e.comm.util.AdError;
 
 import configserver.TestServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -129,6 +135,60 @@ public class ADShowFallbackTest {
         assertEquals(List.of("success", "close"), events.list);
         banner.removeBanner();
         assertEquals(before, content.getChildCount());
+    }
+
+    @Test
+    public void withAdsDisabledEveryKindReportsOnError() throws Exception {
+        ADShow.init("okamaz-off", activity);
+        idle(0);
+        ADShow show = ADShow.getInstance();
+        List<Events> kinds = List.of(new Events(), new Events(), new Events(), new Events(), new Events(),
+                new Events(), new Events());
+        show.addInterstitial(activity, true, kinds.get(0));
+        show.addBanner(activity, BannerPosition.BOTTOM, 0, true, kinds.get(1));
+        show.addNativeExpress(activity, 300, -2, 0, 0, true, false, 1, kinds.get(2));
+        show.addNativeCustom(activity, 300, -2, new FrameLayout(activity), true, true, 1, kinds.get(3));
+        show.addNativeMedia(activity, 0, 0, true, true, false, 1, kinds.get(4));
+        show.addRewardVideo(activity, kinds.get(5)).loadAd();
+        show.adPreVideo(activity, kinds.get(6)).loadAd();
+        List<String> others = new ArrayList<>();
+        show.addSplash(activity, new FrameLayout(activity), new View(activity), 3000, new ADSplashListener() {
+            public void onSuccess() { others.add("splash success"); }
+            public void onClicked() { }
+            public void onTick(long msLeft) { }
+            public void onDismissed() { others.add("splash dismissed"); }
+            public void onError(AdError error) { others.add("splash error"); }
+        });
+        show.addNativeMediaPaster(activity, true, false, 5, new ADNativeMediaPasterListener() {
+            public void onSuccess() { others.add("paster success"); }
+            public void onPlayStop() { }
+            public void onPlayStart() { }
+            public void onPlayError(AdError error) { }
+            public void onPlayComplete() { }
+            public void onError(AdError error) { others.add("paster error"); }
+            public void onClose() { }
+        });
+        show.loadNativeExpress(activity, false, new ADNativeExpressListListener() {
+            public void onLoaded(List<View> ads) { others.add("express list"); }
+            public void onClosed(View ad) { }
+            public void onError(AdError error) { others.add("express list error"); }
+        }).loadAd(1);
+        show.loadNativeCustomList(activity, new ADNativeCustomListListener() {
+            public void onLoaded(List<NativeADDataRef> ads) { others.add("custom list"); }
+            public void onError(AdError error) { others.add("custom list error"); }
+        }).loadAd(1);
+        show.loadNativeMediaList(activity, new ADNativeMediaListListener() {
+            public void onLoaded(List<NativeMediaADData> ads) { others.add("media list"); }
+            public void onError(AdError error) { others.add("media list error"); }
+        }).loadAd(1);
+        idle(1);
+        assertEquals(List.of(), kinds.get(6).list);
+        idle(40); // reward-native: native video tries three times, 20 s apart, before reporting
+        for (Events kind : kinds) {
+            assertTrue(kinds.indexOf(kind) + " " + kind.list, kind.list.contains("error") && !kind.list.contains("success"));
+        }
+        assertEquals(Set.of("splash error", "paster error", "express list error", "custom list error", "media list error"),
+                new HashSet<>(others));
     }
 
     private static void idle(int seconds) {
