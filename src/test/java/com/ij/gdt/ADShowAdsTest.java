@@ -102,6 +102,14 @@ public class ADShowAdsTest {
         assertEquals(1, lists.size());
         assertEquals(2, lists.get(0).size());
         assertTrue(lists.get(0).get(0) instanceof NativeExpressADView);
+
+        NativeExpressADView shown = find(added, NativeExpressADView.class).get(0);
+        withText(shown, "×").performClick();
+        idle(0);
+        assertEquals(List.of("success", "success", "close"), events.list);
+        assertSame(shown, events.closed);
+        assertNull(shown.getParent());
+        assertEquals(1, find(added, NativeExpressADView.class).size());
     }
 
     @Test

@@ -126,13 +126,18 @@ public class ADShowFallbackTest {
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) box.getLayoutParams()).gravity);
         assertTrue(box.getChildAt(0) instanceof BannerView);
         assertTrue(find(content, AdNativeBanner.class).isEmpty());
+        banner.setRefresh(2);
+        idle(1);
+        assertEquals(List.of("success"), events.list);
+        idle(1);
+        assertEquals(List.of("success", "success"), events.list);
 
         banner.setShowClose(true);
         TextView closeMark = withText(box, "×");
         assertEquals(View.VISIBLE, closeMark.getVisibility());
         closeMark.performClick();
         idle(1);
-        assertEquals(List.of("success", "close"), events.list);
+        assertEquals(List.of("success", "success", "close"), events.list);
         banner.removeBanner();
         assertEquals(before, content.getChildCount());
     }

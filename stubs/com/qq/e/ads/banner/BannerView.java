@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK (com.qq.e): a banner view showing a text; loadAD posts onADReceiv
-// and reloads every refresh seconds (n > 0); the close mark, when shown, posts onADClosed.
+// and reloads every refresh seconds (n > 0), a pending reload moving to a new interval at once;
+// the close mark, when shown, posts onADClosed.
 package com.qq.e.ads.banner;
 
 import android.app.Activity;
@@ -33,9 +34,10 @@ public class BannerView extends FrameLayout {
             text.setText(posId + " ad " + loads);
             listener.onADReceiv();
             listener.onADExposure();
-            if (refreshSeconds > 0) handler.postDelayed(this, refreshSeconds * 1000L);
+            if (refreshSeconds > 0) handler.postDelayed(refresh, refreshSeconds * 1000L);
         }
     };
+    private final Runnable refresh = () -> load.run();
 
     public BannerView(Activity activity, ADSize size, String appId, String posId) {
         super(activity);
@@ -56,6 +58,10 @@ public class BannerView extends FrameLayout {
 
     public void setRefresh(int seconds) {
         refreshSeconds = seconds;
+        if (handler.hasCallbacks(refresh)) {
+            handler.removeCallbacks(refresh);
+            if (seconds > 0) handler.postDelayed(refresh, seconds * 1000L);
+        }
     }
 
     public void setShowClose(boolean show) {
@@ -67,11 +73,13 @@ public class BannerView extends FrameLayout {
     }
 
     public void loadAD() {
+        handler.removeCallbacks(refresh);
         handler.removeCallbacks(load);
         handler.post(load);
     }
 
     public void destroy() {
+        handler.removeCallbacks(refresh);
         handler.removeCallbacks(load);
     }
 }

@@ -1,11 +1,13 @@
 // Stand-in for the ad SDK (com.qq.e): one native express ad, a view showing its title and
-// text; render() posts onRenderSuccess and onADExposure (and a video's init/ready).
+// text; render() posts onRenderSuccess and onADExposure (and a video's init/ready); the close
+// mark posts onADClosed.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -24,6 +26,12 @@ public class NativeExpressADView extends FrameLayout {
         text.setBackgroundColor(Color.LTGRAY);
         text.setPadding(20, 20, 20, 20);
         addView(text);
+        TextView close = new TextView(context);
+        close.setText("×");
+        close.setTextColor(Color.BLACK);
+        close.setPadding(20, 20, 20, 20);
+        close.setOnClickListener(v -> handler.post(() -> listener.onADClosed(this)));
+        addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setOnClickListener(v -> handler.post(() -> listener.onADClicked(this)));
     }
 
