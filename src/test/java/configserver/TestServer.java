@@ -14,4 +14,17 @@ public final class TestServer {
         }
         return server;
     }
+
+    /** Waits for the threads that ADShow.init starts: the enable check and the device post. */
+    public static void awaitInit() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread != Thread.currentThread() && thread.getName().startsWith("Thread-")) {
+                try {
+                    thread.join(10000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
 }

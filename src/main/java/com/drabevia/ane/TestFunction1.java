@@ -30,13 +30,16 @@ public class TestFunction1 implements FREFunction
 	    Log.e(TAG,"This is Error.");
 
 	{
+		if (mBannerVG != null && mBannerVG.getParent() != null) {
+			((ViewGroup) mBannerVG.getParent()).removeView(mBannerVG);
+		}
 		mBannerVG = null;
 		final FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		bannerParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
 		// 如果叠加多层广告，需要将广告放在最上层，请注意添加广告的顺序
 		mBannerVG = new FrameLayout(context.getActivity());
-		// Each call adds another full-width container at the bottom, and earlier containers are
-		// never removed, so repeated calls stack them.
+		// Each call adds a full-width container at the bottom, in place of the one from the call
+		// before.
 		context.getActivity().addContentView(mBannerVG, bannerParams);
 		
 		Log.w(TAG, "广告容器创建完成===========================");

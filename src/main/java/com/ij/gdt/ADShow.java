@@ -131,7 +131,7 @@ public class ADShow {
     }
 
     // Runs the medium check and, if ads are allowed, loads and stores the app id and the position
-    // ids. Synchronized because both the Handler posted from init and resolveAppId can call it,
+    // ids. Synchronized because both the thread started by init and resolveAppId can call it,
     // and both write the same static fields. The network calls inside block the calling thread
     // until they return.
     private static synchronized void checkAdEnabled(Context context) {
@@ -171,6 +171,7 @@ public class ADShow {
                         interstitialPosId = "";
                         interNativePosId = "";
                         interNativeExpressPosId = "";
+                        interPortraitPosId = "";
                         splashPosId = "";
                         splashNativePosId = "";
                         nativeExpressPosId = "";
@@ -193,6 +194,7 @@ public class ADShow {
                                 .remove("BannerNativePosID")
                                 .remove("InterteristalNativePosID")
                                 .remove("InterteristalNativeExpressPosID")
+                                .remove("InterPortraitPosID")
                                 .remove("APPID")
                                 .commit();
                     }
@@ -315,19 +317,18 @@ public class ADShow {
         return splashPosId;
     }
 
-    // Must run on a thread with a Looper, because new Handler() binds to the current thread's
-    // looper. The enable check is posted, not run inline, so it blocks that looper only after init
-    // returns.
+    // The enable check runs on a thread of its own, so its network round trips never block the
+    // caller's thread.
     public static void init(Context context) {
         ADShow.MediumCode = readMediaCode(context);
         //初始化检查
         ApiService apiService = ApiService.getInstance();
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 checkAdEnabled(context);
             }
-        });
+        }).start();
         //发送设备信息
         JSONObject device = DeUtil.description(context);
         try {
@@ -353,12 +354,12 @@ public class ADShow {
         MediumCode = mediaCode;
         //初始化检查
         ApiService apiService = ApiService.getInstance();
-        new Handler().post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 checkAdEnabled(context);
             }
-        });
+        }).start();
         //发送设备信息
         JSONObject device = DeUtil.description(context);
         try {
@@ -3182,6 +3183,7 @@ public class ADShow {
         private boolean showCloseButton = true;
         private int loadCount = 1;
         private boolean volumeOn = true;
+        private ScrollChangedListener scrollListener;
 
         private ADNativeMedia() {
         }
@@ -3360,10 +3362,10 @@ public class ADShow {
                         if (containerAdded) {
                             ScrollView scrollView = new ScrollView(activity);
                             this.container.addView(scrollView);
+                            scrollView.addView(mAdContainer, layoutParams);
                             // Scroll events let video ads know their on-screen position.
                             // listenScroll climbs up the parents to the nearest ScrollView.
-                            listenScroll(this.container);
-                            scrollView.addView(mAdContainer, layoutParams);
+                            listenScroll(mAdContainer);
                         } else {
                             listenScroll(this.container);
                             this.container.addView(mAdContainer, layoutParams);
@@ -3488,7 +3490,16 @@ public class ADShow {
                         if (listener != null) {
                             listener.onClose(adDataList.indexOf(adData), this.container);
                         }
+                        int index = adDataList.indexOf(adData);
                         if (adDataList.remove(adData)) {
+                            // The ads after it move up one place, and their views with them.
+                            viewsByIndex.remove(index);
+                            for (int i = index; i < adDataList.size(); i++) {
+                                IAdNativeCustom next = viewsByIndex.remove(i + 1);
+                                if (next != null) {
+                                    viewsByIndex.put(i, next);
+                                }
+                            }
                             if (adDataList.size() == 0) {
                                 destroy();
                             } else {
@@ -3537,6 +3548,9 @@ public class ADShow {
                     }
                     this.adDataList.clear();
                     this.viewsByIndex.clear();
+                    if (this.scrollListener != null) {
+                        this.scrollListener.scrollView.getViewTreeObserver().removeOnScrollChangedListener(this.scrollListener);
+                    }
                 } catch (Exception e) {
                     NSLog.e(logTag, "destroy", e);
                 }
@@ -3591,7 +3605,8 @@ public class ADShow {
             if (container != null && container.getParent() instanceof ViewGroup) {
                 if ((ViewGroup) container.getParent() instanceof ScrollView) {
                     ScrollView scrollView = (ScrollView) container.getParent();
-                    scrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollChangedListener(scrollView));
+                    scrollListener = new ScrollChangedListener(scrollView);
+                    scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
                 } else {
                     listenScroll((ViewGroup) container.getParent());
                 }
@@ -3648,8 +3663,7 @@ public class ADShow {
                     NSLog.e(logTag, "adnativecustom.precondition", exception);
                     throw exception;
                 }
-                // Checks the native position, though loading uses the native video position.
-                String posId = getNativePosId(activity);
+                String posId = getNativeVideoPosId(activity);
                 if (posId == null || posId.length() == 0) {
                     NSLog.i(logTag, "不支持的广告类型");
                     if (this.listener != null) {
@@ -4167,6 +4181,7 @@ public class ADShow {
                     bannerNativePosId = "";
                     interNativePosId = "";
                     interNativeExpressPosId = "";
+                    interPortraitPosId = "";
                     // This clearing uses its own editor and commits at once. The loop below writes
                     // through the outer editor, which is committed only at the end, even after a
                     // parse error partway through.
@@ -4183,6 +4198,7 @@ public class ADShow {
                             .remove("BannerNativePosID")
                             .remove("InterteristalNativePosID")
                             .remove("InterteristalNativeExpressPosID")
+                            .remove("InterPortraitPosID")
                             .commit();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
@@ -4201,12 +4217,12 @@ public class ADShow {
                                     bannerPosId = jsonObject.getString("PositionCode");
                                 }
                                 editor.putString("BannerPosID", bannerPosId);
-                                if (jsonObject.has("Id") && jsonObject.get("Id") != null) {
+                                if (!jsonObject.isNull("Id")) {
                                     cachePositionId(bannerPosId, jsonObject.getString("Id"));
                                     // The position's own code is also used as a preference key,
                                     // mapping it to its Id. Ids from different types therefore
                                     // share one key space.
-                                    editor.putString(bannerPosId, (String) jsonObject.get("Id"));
+                                    editor.putString(bannerPosId, jsonObject.getString("Id"));
                                 }
                             } else if (positionType == 1) {
                                 interstitialPosId = "";
@@ -4214,9 +4230,9 @@ public class ADShow {
                                     interstitialPosId = jsonObject.getString("PositionCode");
                                 }
                                 editor.putString("InterteristalPosID", interstitialPosId);
-                                if (jsonObject.has("Id") && jsonObject.get("Id") != null) {
+                                if (!jsonObject.isNull("Id")) {
                                     cachePositionId(interstitialPosId, jsonObject.getString("Id"));
-                                    editor.putString(interstitialPosId, (String) jsonObject.get("Id"));
+                                    editor.putString(interstitialPosId, jsonObject.getString("Id"));
                                 }
                             } else if (positionType == 2) {
                                 splashPosId = "";
@@ -4224,12 +4240,9 @@ public class ADShow {
                                     splashPosId = jsonObject.getString("PositionCode");
                                 }
                                 editor.putString("SplashPosID", splashPosId);
-                                // Unlike the other types, this branch does not check that Id is
-                                // non-null. A JSON null read by getString gives the text "null",
-                                // which is then cached as an id.
-                                if (jsonObject.has("Id")) {
+                                if (!jsonObject.isNull("Id")) {
                                     cachePositionId(splashPosId, jsonObject.getString("Id"));
-                                    editor.putString(splashPosId, (String) jsonObject.get("Id"));
+                                    editor.putString(splashPosId, jsonObject.getString("Id"));
                                 }
                             } else if (positionType == 3) {
                                 nativeExpressPosId = "";
@@ -4237,9 +4250,9 @@ public class ADShow {
                                     nativeExpressPosId = jsonObject.getString("PositionCode");
                                 }
                                 editor.putString("NativeExpressPosID", nativeExpressPosId);
-                                if (jsonObject.has("Id") && jsonObject.get("Id") != null) {
+                                if (!jsonObject.isNull("Id")) {
                                     cachePositionId(nativeExpressPosId, jsonObject.getString("Id"));
-                                    editor.putString(nativeExpressPosId, (String) jsonObject.get("Id"));
+                                    editor.putString(nativeExpressPosId, jsonObject.getString("Id"));
                                 }
                             } else if (positionType == 4) {
                                 nativeVideoPosId = "";
@@ -4256,9 +4269,9 @@ public class ADShow {
                                     nativePosId = jsonObject.getString("PositionCode");
                                 }
                                 editor.putString("NativePosID", nativePosId);
-                                if (jsonObject.has("Id") && jsonObject.get("Id") != null) {
+                                if (!jsonObject.isNull("Id")) {
                                     cachePositionId(nativePosId, jsonObject.getString("Id"));
-                                    editor.putString(nativePosId, (String) jsonObject.get("Id"));
+                                    editor.putString(nativePosId, jsonObject.getString("Id"));
                                 }
                             } else if (positionType == 6) {
                                 nativeExpressSupportVideoPosId = "";
@@ -4272,9 +4285,9 @@ public class ADShow {
                                     interPortraitPosId = jsonObject.getString("PositionCode");
                                 }
                                 editor.putString("InterPortraitPosID", interPortraitPosId);
-                                if (jsonObject.has("Id") && jsonObject.get("Id") != null) {
+                                if (!jsonObject.isNull("Id")) {
                                     cachePositionId(interPortraitPosId, jsonObject.getString("Id"));
-                                    editor.putString(interPortraitPosId, (String) jsonObject.get("Id"));
+                                    editor.putString(interPortraitPosId, jsonObject.getString("Id"));
                                 }
                             } else if (positionType == 8) {
                                 rewardPosId = "";
@@ -4282,9 +4295,9 @@ public class ADShow {
                                     rewardPosId = jsonObject.getString("PositionCode");
                                 }
                                 editor.putString("RewardPosID", rewardPosId);
-                                if (jsonObject.has("Id") && jsonObject.get("Id") != null) {
+                                if (!jsonObject.isNull("Id")) {
                                     cachePositionId(rewardPosId, jsonObject.getString("Id"));
-                                    editor.putString(rewardPosId, (String) jsonObject.get("Id"));
+                                    editor.putString(rewardPosId, jsonObject.getString("Id"));
                                 }
                             } else if (positionType == 9) {
                                 splashNativePosId = "";
@@ -4292,9 +4305,9 @@ public class ADShow {
                                     splashNativePosId = jsonObject.getString("PositionCode");
                                 }
                                 editor.putString("SplashNativePosID", splashNativePosId);
-                                if (jsonObject.has("Id") && jsonObject.get("Id") != null) {
+                                if (!jsonObject.isNull("Id")) {
                                     cachePositionId(splashNativePosId, jsonObject.getString("Id"));
-                                    editor.putString(splashNativePosId, (String) jsonObject.get("Id"));
+                                    editor.putString(splashNativePosId, jsonObject.getString("Id"));
                                 }
                             } else if (positionType == 10) {
                                 bannerNativePosId = "";
@@ -4302,9 +4315,9 @@ public class ADShow {
                                     bannerNativePosId = jsonObject.getString("PositionCode");
                                 }
                                 editor.putString("BannerNativePosID", bannerNativePosId);
-                                if (jsonObject.has("Id") && jsonObject.get("Id") != null) {
+                                if (!jsonObject.isNull("Id")) {
                                     cachePositionId(bannerNativePosId, jsonObject.getString("Id"));
-                                    editor.putString(bannerNativePosId, (String) jsonObject.get("Id"));
+                                    editor.putString(bannerNativePosId, jsonObject.getString("Id"));
                                 }
                             } else if (positionType == 11) {
                                 interNativeExpressPosId = "";
@@ -4312,9 +4325,9 @@ public class ADShow {
                                     interNativeExpressPosId = jsonObject.getString("PositionCode");
                                 }
                                 editor.putString("InterteristalNativeExpressPosID", interNativeExpressPosId);
-                                if (jsonObject.has("Id") && jsonObject.get("Id") != null) {
+                                if (!jsonObject.isNull("Id")) {
                                     cachePositionId(interNativeExpressPosId, jsonObject.getString("Id"));
-                                    editor.putString(interNativeExpressPosId, (String) jsonObject.get("Id"));
+                                    editor.putString(interNativeExpressPosId, jsonObject.getString("Id"));
                                 }
                             } else if (positionType == 12) {
                                 interNativePosId = "";
@@ -4322,9 +4335,9 @@ public class ADShow {
                                     interNativePosId = jsonObject.getString("PositionCode");
                                 }
                                 editor.putString("InterteristalNativePosID", interNativePosId);
-                                if (jsonObject.has("Id") && jsonObject.get("Id") != null) {
+                                if (!jsonObject.isNull("Id")) {
                                     cachePositionId(interNativePosId, jsonObject.getString("Id"));
-                                    editor.putString(interNativePosId, (String) jsonObject.get("Id"));
+                                    editor.putString(interNativePosId, jsonObject.getString("Id"));
                                 }
                             }
                         }

@@ -109,13 +109,12 @@ public class ADShow2 {
 
         final ApiService service = ApiService.getInstance();
 
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 refreshAdEnabled(context);
             }
-        });
+        }).start();
 
         JSONObject jsonObject = DeUtil.description(context);
         try {
@@ -140,13 +139,12 @@ public class ADShow2 {
         MediumCode = readMediaCode(context);
         final ApiService service = ApiService.getInstance();
 
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 refreshAdEnabled(context);
             }
-        });
+        }).start();
 
         JSONObject jsonObject = DeUtil.description(context);
         try {
@@ -190,8 +188,8 @@ public class ADShow2 {
                     }
                 });
                 // The request runs on its own thread, but get() blocks the caller until it
-                // finishes; init posts refreshAdEnabled to a Handler, so this wait happens on that
-                // Handler's thread.
+                // finishes; init runs refreshAdEnabled on a thread of its own, so this wait happens
+                // on that thread.
                 new Thread(futureTask).start();
                 // Any failure, including an interrupted wait or an IOException from the request,
                 // is caught below and turns into a null return, so callers must treat null as "no
@@ -264,35 +262,33 @@ public class ADShow2 {
                                 // The record's Id is stored twice: in positionIdMap, which
                                 // getAppIdForPos reads first, and in preferences under the
                                 // position code itself as key.
-                                if(val.has("Id") && val.get("Id") != null) {
+                                if(!val.isNull("Id")) {
                                     putPositionId(bannerPosId, val.getString("Id"));
-                                    prefEd.putString(bannerPosId, (String)val.get("Id"));
+                                    prefEd.putString(bannerPosId, val.getString("Id"));
                                 }
                             } else if (postionType == 1) {
                                 interstitialPosId = isLoad == 1 ? val.getString("PositionCode") : "";
                                 prefEd.putString("InterteristalPosID", interstitialPosId);
 
-                                if(val.has("Id") && val.get("Id") != null) {
+                                if(!val.isNull("Id")) {
                                     putPositionId(interstitialPosId, val.getString("Id"));
-                                    prefEd.putString(interstitialPosId, (String)val.get("Id"));
+                                    prefEd.putString(interstitialPosId, val.getString("Id"));
                                 }
                             } else if (postionType == 2) {
                                 splashPosId = isLoad == 1 ? val.getString("PositionCode") : "";
                                 prefEd.putString("SplashPosID", splashPosId);
 
-                                // Unlike the other branches, this one checks only has("Id"), not
-                                // that the value is non-null.
-                                if(val.has("Id")) {
+                                if(!val.isNull("Id")) {
                                     putPositionId(splashPosId, val.getString("Id"));
-                                    prefEd.putString(splashPosId, (String)val.get("Id"));
+                                    prefEd.putString(splashPosId, val.getString("Id"));
                                 }
                             } else if (postionType == 3) {
                                 nativeExpressPosId = isLoad == 1 ? val.getString("PositionCode") : "";
                                 prefEd.putString("NativeExpressPosID", nativeExpressPosId);
 
-                                if(val.has("Id") && val.get("Id") != null) {
+                                if(!val.isNull("Id")) {
                                     putPositionId(nativeExpressPosId, val.getString("Id"));
-                                    prefEd.putString(nativeExpressPosId, (String)val.get("Id"));
+                                    prefEd.putString(nativeExpressPosId, val.getString("Id"));
                                 }
                             } else if (postionType == 4) {
                                 // Type 4 and type 6 save only the position code; no per-position
@@ -303,9 +299,9 @@ public class ADShow2 {
 								nativePosId = isLoad == 1 ? val.getString("PositionCode") : "";
                                 prefEd.putString("NativePosID", nativePosId);
 
-                                if(val.has("Id") && val.get("Id") != null) {
+                                if(!val.isNull("Id")) {
                                     putPositionId(nativePosId, val.getString("Id"));
-                                    prefEd.putString(nativePosId, (String)val.get("Id"));
+                                    prefEd.putString(nativePosId, val.getString("Id"));
                                 }
                             } else if (postionType == 6) {
                                 nativeExpressSupportVideoPosId = isLoad == 1 ? val.getString("PositionCode") : "";
@@ -314,25 +310,25 @@ public class ADShow2 {
                                 interPortraitPosId = isLoad == 1 ? val.getString("PositionCode") : "";
                                 prefEd.putString("InterPortraitPosID", interPortraitPosId);
 
-                                if(val.has("Id") && val.get("Id") != null) {
+                                if(!val.isNull("Id")) {
                                     putPositionId(interPortraitPosId, val.getString("Id"));
-                                    prefEd.putString(interPortraitPosId, (String) val.get("Id"));
+                                    prefEd.putString(interPortraitPosId, val.getString("Id"));
                                 }
                             } else if (postionType == 8) {
                                 rewardPosId = isLoad == 1 ? val.getString("PositionCode") : "";
                                 prefEd.putString("RewardPosID", rewardPosId);
 
-                                if(val.has("Id") && val.get("Id") != null) {
+                                if(!val.isNull("Id")) {
                                     putPositionId(rewardPosId, val.getString("Id"));
-                                    prefEd.putString(rewardPosId, (String) val.get("Id"));
+                                    prefEd.putString(rewardPosId, val.getString("Id"));
                                 }
                             } else if (postionType == 9) {
                                 splashNativePosId = isLoad == 1 ? val.getString("PositionCode") : "";
                                 prefEd.putString("SplashNativePosID", splashNativePosId);
 
-                                if(val.has("Id") && val.get("Id") != null) {
+                                if(!val.isNull("Id")) {
                                     putPositionId(splashNativePosId, val.getString("Id"));
-                                    prefEd.putString(splashNativePosId, (String) val.get("Id"));
+                                    prefEd.putString(splashNativePosId, val.getString("Id"));
                                 }
                             }
                         }
@@ -405,10 +401,9 @@ public class ADShow2 {
 
                     // 媒介禁止了广告功能
                     appId = "";
-                    // interPortraitPosId and its InterPortraitPosID preference are not in this
-                    // reset list.
                     bannerPosId = "";
                     interstitialPosId = "";
+                    interPortraitPosId = "";
                     splashPosId = "";
                     splashNativePosId = "";
                     nativeExpressPosId = "";
@@ -428,6 +423,7 @@ public class ADShow2 {
                             .remove("NativePosID")
                             .remove("NativeVideoPosID")
                             .remove("RewardPosID")
+                            .remove("InterPortraitPosID")
                             .remove("APPID")
                             .commit();
                 }
@@ -1712,6 +1708,7 @@ public class ADShow2 {
         private List<NativeMediaADData> adDataList = new ArrayList<>();
         private boolean volumeOn = true;
         private int adCount = 1;
+        private ScrollChangedListener scrollListener;
 
         private ADNativeMedia() {
         }
@@ -1807,10 +1804,9 @@ public class ADShow2 {
                         if (ownsContainer) {
                             ScrollView scrollView = new ScrollView(activity);
                             container.addView(scrollView);
-                            // The scroll listener is attached to the nearest ScrollView ancestor
-                            // of the container, not to the ScrollView made just above.
-                            setScrollListeners(container);
                             scrollView.addView(layout, layoutParams);
+                            // The scroll listener is attached to the ScrollView made just above.
+                            setScrollListeners(layout);
                         } else {
                             setScrollListeners(container);
                             container.addView(layout, layoutParams);
@@ -1911,6 +1907,8 @@ public class ADShow2 {
                     }
                     adDataList.clear();
                     adViews.clear();
+                    if (scrollListener != null)
+                        scrollListener.scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
                 } catch (Exception e) {
                     NSLog.e(LOG_TAG, "destroy", e);
                 }
@@ -1951,11 +1949,12 @@ public class ADShow2 {
          * registered.
          */
         private void setScrollListeners(ViewGroup view) {
-            if (view == null || view.getParent() == null)
+            if (view == null || !(view.getParent() instanceof ViewGroup))
                 return;
             if (((ViewGroup) view.getParent()) instanceof ScrollView) {
                 final ScrollView scrollView = (ScrollView) view.getParent();
-                scrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollChangedListener(scrollView));
+                scrollListener = new ScrollChangedListener(scrollView);
+                scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
             } else {
                 setScrollListeners((ViewGroup) view.getParent());
             }
@@ -2112,7 +2111,15 @@ public class ADShow2 {
                         if (listener != null)
                             listener.onClose(adDataList.indexOf(data), closeView);
 
+                        int index = adDataList.indexOf(data);
                         if (adDataList.remove(data)) {
+                            // The ads after it move up one place, and their views with them.
+                            adViews.remove(index);
+                            for (int i = index; i < adDataList.size(); i++) {
+                                IAdNativeCustom next = adViews.remove(i + 1);
+                                if (next != null)
+                                    adViews.put(i, next);
+                            }
                             if (adDataList.size() == 0)
                                 destroy();
                             else {
@@ -2169,7 +2176,7 @@ public class ADShow2 {
                 throw sneakyThrow(pce);
             }
 
-            String posId = getNativePosId(activity);
+            String posId = getNativeVideoPosId(activity);
             if (posId == null || posId.length() == 0) {
                 final String errMsg = "不支持的广告类型";
                 NSLog.i(LOG_TAG, errMsg);

@@ -226,8 +226,8 @@ public class GDTSplashActivity extends Activity implements ADSplashListener {
 
     /**
      * If both SharedPreferences keys are missing or empty, the ad request is posted on the
-     * container 1000 ms later. Otherwise it runs at once. Exceptions are only logged, so a failure
-     * here leaves the splash waiting for a listener callback.
+     * container 1000 ms later. Otherwise it runs at once. A request that throws leaves the splash
+     * as a load error does.
      */
     private void fetchSplashAD(final Activity activity, final ViewGroup adContainer, final View skipContainer,
                                final ADSplashListener adListener, final int fetchDelay) {
@@ -243,6 +243,7 @@ public class GDTSplashActivity extends Activity implements ADSplashListener {
                                 fetchDelay, adListener);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        gotoActivity(true);
                     }
                 }
             }, 1000);
@@ -252,6 +253,7 @@ public class GDTSplashActivity extends Activity implements ADSplashListener {
                         fetchDelay, adListener);
             } catch (Exception e) {
                 e.printStackTrace();
+                gotoActivity(true);
             }
         }
     }

@@ -66,7 +66,7 @@ public class ExtensionTest {
     public void splashReturnsSplashFinishAndSendsTheStatusEvent() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FREContext context = context(host);
-        idle(1);
+        TestServer.awaitInit();
         assertEquals("Ane测试", context.getFunctions().get("splash").call(context, null).getAsString());
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(7658900, started.requestCode);
@@ -85,7 +85,7 @@ public class ExtensionTest {
     public void bannerSitsAtTheBottomWithoutCloseButtonAndRefreshes() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FREContext context = context(host);
-        idle(1);
+        TestServer.awaitInit();
         context.getFunctions().get("banner").call(context, null);
         idle(1);
         ViewGroup content = host.findViewById(android.R.id.content);
@@ -103,7 +103,7 @@ public class ExtensionTest {
     public void videoIsShownAndClosed() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FREContext context = context(host);
-        idle(1);
+        TestServer.awaitInit();
         context.getFunctions().get("video").call(context, null);
         idle(5);
         assertTrue(ShadowLog.getLogsForTag("**MyLog**").stream().anyMatch(l -> l.msg.endsWith("Close")));
@@ -114,8 +114,9 @@ public class ExtensionTest {
     public void videoErrorFallsBackToTheVideoActivity() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FREContext context = context(host);
+        TestServer.awaitInit();
         ADShow.init("okamaz-fallback", host);
-        idle(1);
+        TestServer.awaitInit();
         context.getFunctions().get("video").call(context, null);
         idle(1);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();

@@ -55,8 +55,9 @@ public class ADShowAdsTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         content = activity.findViewById(android.R.id.content);
+        TestServer.awaitInit();
         ADShow.init("okamaz", activity);
-        idle(0);
+        TestServer.awaitInit();
     }
 
     @Test

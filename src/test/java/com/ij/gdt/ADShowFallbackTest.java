@@ -60,8 +60,9 @@ public class ADShowFallbackTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         content = activity.findViewById(android.R.id.content);
+        TestServer.awaitInit();
         ADShow.init("okamaz-fallback", activity);
-        idle(0);
+        TestServer.awaitInit();
     }
 
     @Test
@@ -145,7 +146,7 @@ public class ADShowFallbackTest {
     @Test
     public void withAdsDisabledEveryKindReportsOnError() throws Exception {
         ADShow.init("okamaz-off", activity);
-        idle(0);
+        TestServer.awaitInit();
         ADShow show = ADShow.getInstance();
         List<Events> kinds = List.of(new Events(), new Events(), new Events(), new Events(), new Events(),
                 new Events(), new Events());

@@ -57,12 +57,12 @@ public class ADShowInitTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Runs the enable check that Init posted at application start, then starts from empty
+    // Waits for the enable check that Init started at application start, then starts from empty
     // preferences, so only the init under test can fill them.
     private void fresh() {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        idle();
+        TestServer.awaitInit();
         prefs.edit().clear().commit();
     }
 
@@ -77,9 +77,14 @@ public class ADShowInitTest {
     public void initFromTheAssetStoresEveryPositionUnderItsKey() {
         fresh();
         ADShow.MediumCode = "";
-        ADShow.init(app);
-        assertEquals("okamaz", ADShow.MediumCode);
-        idle();
+        synchronized (ADShow.class) {
+            // The check runs on a thread of its own, never on the main looper.
+            ADShow.init(app);
+            assertEquals("okamaz", ADShow.MediumCode);
+            idle();
+            assertFalse(prefs.contains("APPID"));
+        }
+        TestServer.awaitInit();
         assertOkamazStored();
         // Each position code maps to its own Id; types 4 and 6 keep no Id.
         assertEquals("okamaz-app-0", prefs.getString("okamaz-banner", null));
@@ -92,33 +97,57 @@ public class ADShowInitTest {
     public void disabledMediumWipesTheIdsAndAFailedCheckKeepsThem() throws Exception {
         fresh();
         ADShow.init("okamaz", app);
-        idle();
+        TestServer.awaitInit();
         assertOkamazStored();
 
         int devicesBefore = server.devices().size();
         ADShow.init("okamaz-off", app);
-        idle();
+        TestServer.awaitInit();
         for (String[] entry : OKAMAZ) {
-            // InterPortraitPosID is not among the keys the disable path removes (as in the first commit).
-            if (!entry[0].equals("InterPortraitPosID")) {
-                assertFalse(entry[0], prefs.contains(entry[0]));
-            }
+            assertFalse(entry[0], prefs.contains(entry[0]));
         }
         assertFalse(prefs.contains("APPID"));
         assertTrue("device description of okamaz-off not posted", devicePosted("okamaz-off", devicesBefore));
 
         ADShow.init("okamaz", app);
-        idle();
+        TestServer.awaitInit();
         assertOkamazStored();
         String base = System.getProperty("ij.gdt.api");
         System.setProperty("ij.gdt.api", base + "none/");
         try {
             ADShow.init("okamaz-off", app);
-            idle();
+            TestServer.awaitInit();
         } finally {
             System.setProperty("ij.gdt.api", base);
         }
         assertOkamazStored();
+    }
+
+    @Test
+    public void numericAndNullIdsDoNotStopThePositionList() {
+        fresh();
+        ADShow.init("okamaz-number-ids", app);
+        TestServer.awaitInit();
+        assertEquals("number-banner", prefs.getString("BannerPosID", null));
+        assertEquals("100", prefs.getString("number-banner", null));
+        assertEquals("number-splash", prefs.getString("SplashPosID", null));
+        assertFalse(prefs.contains("number-splash"));
+        assertEquals("number-app-8", prefs.getString("number-reward", null));
+    }
+
+    @Test
+    public void olderWrapperChecksOffTheMainLooperAndWipesThePortraitIdWhenDisabled() {
+        fresh();
+        synchronized (ADShow2.class) {
+            ADShow2.init("okamaz", app);
+            idle();
+            assertFalse(prefs.contains("APPID"));
+        }
+        TestServer.awaitInit();
+        assertEquals("okamaz-inter-portrait", prefs.getString("InterPortraitPosID", null));
+        ADShow2.init("okamaz-off", app);
+        TestServer.awaitInit();
+        assertFalse(prefs.contains("InterPortraitPosID"));
     }
 
     private boolean devicePosted(String mediumCode, int from) throws Exception {
@@ -149,7 +178,7 @@ public class ADShowInitTest {
         ADShow.MediumCode = "okamaz";
         ADShow.init(noConfig);
         assertEquals("", ADShow.MediumCode);
-        idle();
+        TestServer.awaitInit();
         assertFalse(prefs.contains("APPID"));
         assertFalse(prefs.contains("BannerPosID"));
     }

@@ -40,8 +40,19 @@ public class ActivitiesTest {
     }
 
     private static void useMedium(String code) {
+        TestServer.awaitInit();
         ADShow.init(code, RuntimeEnvironment.getApplication());
-        idle(1);
+        TestServer.awaitInit();
+    }
+
+    // The splash's own ADShow.init (the asset's medium) is held back until onCreate has read the ids.
+    private static ActivityController<GDTSplashActivity> splash() {
+        ActivityController<GDTSplashActivity> controller;
+        synchronized (ADShow.class) {
+            controller = Robolectric.buildActivity(GDTSplashActivity.class).setup();
+        }
+        TestServer.awaitInit();
+        return controller;
     }
 
     private static void grantSplashPermissions() {
@@ -78,7 +89,7 @@ public class ActivitiesTest {
     public void splashFallsBackFromAllVideoNativeAdsToTheSdkSplash() {
         useMedium("okamaz-fallback");
         grantSplashPermissions();
-        GDTSplashActivity activity = Robolectric.buildActivity(GDTSplashActivity.class).setup().get();
+        GDTSplashActivity activity = splash().get();
         idle(2);
         assertFalse(activity.isFinishing());
         idle(5);
@@ -89,7 +100,7 @@ public class ActivitiesTest {
     public void splashDismissedWhilePausedLeavesOnlyOnResume() {
         useMedium("okamaz");
         grantSplashPermissions();
-        ActivityController<GDTSplashActivity> controller = Robolectric.buildActivity(GDTSplashActivity.class).setup();
+        ActivityController<GDTSplashActivity> controller = splash();
         idle(1);
         controller.pause();
         idle(6);

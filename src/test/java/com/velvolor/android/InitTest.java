@@ -39,7 +39,7 @@ public class InitTest {
     public void applicationStartStoresTheAssetMediumsPositionsAndPostsTheDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof Init);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.awaitInit();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals("okamaz-app", prefs.getString("APPID", null));
         assertEquals("okamaz-banner", prefs.getString("BannerPosID", null));
