@@ -1,5 +1,9 @@
 package configserver;
 
+import android.content.Context;
+
+import com.ij.gdt.ADShow;
+
 /** Starts the config server replacement once, on a free port, and points ij.gdt.api at it. */
 public final class TestServer {
     private static ConfigServer server;
@@ -13,6 +17,13 @@ public final class TestServer {
             System.setProperty("ij.gdt.api", "http://127.0.0.1:" + server.port() + "/");
         }
         return server;
+    }
+
+    /** Runs ADShow.init for the medium after any earlier init's check, and waits for its own. */
+    public static void initMedium(String mediumCode, Context context) {
+        awaitInit();
+        ADShow.init(mediumCode, context);
+        awaitInit();
     }
 
     /** Waits for the threads that ADShow.init starts: the enable check and the device post. */

@@ -3487,10 +3487,10 @@ public class ADShow {
             public void onClick(View v) {
                 try {
                     if (container != null && adDataList != null && adData != null) {
-                        if (listener != null) {
-                            listener.onClose(adDataList.indexOf(adData), this.container);
-                        }
                         int index = adDataList.indexOf(adData);
+                        if (listener != null) {
+                            listener.onClose(index, this.container);
+                        }
                         if (adDataList.remove(adData)) {
                             // The ads after it move up one place, and their views with them.
                             viewsByIndex.remove(index);
@@ -3550,6 +3550,7 @@ public class ADShow {
                     this.viewsByIndex.clear();
                     if (this.scrollListener != null) {
                         this.scrollListener.scrollView.getViewTreeObserver().removeOnScrollChangedListener(this.scrollListener);
+                        this.scrollListener = null;
                     }
                 } catch (Exception e) {
                     NSLog.e(logTag, "destroy", e);

@@ -1907,8 +1907,10 @@ public class ADShow2 {
                     }
                     adDataList.clear();
                     adViews.clear();
-                    if (scrollListener != null)
+                    if (scrollListener != null) {
                         scrollListener.scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+                        scrollListener = null;
+                    }
                 } catch (Exception e) {
                     NSLog.e(LOG_TAG, "destroy", e);
                 }
@@ -2108,10 +2110,10 @@ public class ADShow2 {
                 try {
                     if (closeView != null && adDataList != null && data != null) {
 
-                        if (listener != null)
-                            listener.onClose(adDataList.indexOf(data), closeView);
-
                         int index = adDataList.indexOf(data);
+                        if (listener != null)
+                            listener.onClose(index, closeView);
+
                         if (adDataList.remove(data)) {
                             // The ads after it move up one place, and their views with them.
                             adViews.remove(index);

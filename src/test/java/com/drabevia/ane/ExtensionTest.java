@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
-import com.ij.gdt.ADShow;
 import com.ij.gdt.view.AdNativeBanner;
 import com.velvolor.android.GDTVideoActivity;
 import com.velvolor.android.GDTSplashActivity;
@@ -114,9 +113,7 @@ public class ExtensionTest {
     public void videoErrorFallsBackToTheVideoActivity() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FREContext context = context(host);
-        TestServer.awaitInit();
-        ADShow.init("okamaz-fallback", host);
-        TestServer.awaitInit();
+        TestServer.initMedium("okamaz-fallback", host);
         context.getFunctions().get("video").call(context, null);
         idle(1);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();

@@ -55,9 +55,7 @@ public class ADShowAdsTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         content = activity.findViewById(android.R.id.content);
-        TestServer.awaitInit();
-        ADShow.init("okamaz", activity);
-        TestServer.awaitInit();
+        TestServer.initMedium("okamaz", activity);
     }
 
     @Test

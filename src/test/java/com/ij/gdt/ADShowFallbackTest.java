@@ -60,9 +60,7 @@ public class ADShowFallbackTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         content = activity.findViewById(android.R.id.content);
-        TestServer.awaitInit();
-        ADShow.init("okamaz-fallback", activity);
-        TestServer.awaitInit();
+        TestServer.initMedium("okamaz-fallback", activity);
     }
 
     @Test

@@ -40,9 +40,7 @@ public class ActivitiesTest {
     }
 
     private static void useMedium(String code) {
-        TestServer.awaitInit();
-        ADShow.init(code, RuntimeEnvironment.getApplication());
-        TestServer.awaitInit();
+        TestServer.initMedium(code, RuntimeEnvironment.getApplication());
     }
 
     // The splash's own ADShow.init (the asset's medium) is held back until onCreate has read the ids.
