@@ -39,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8-13 with the medium okamaz (every native source set), and the reward and precondition rules. */
+/**
+ * Interstitial, native express, native custom, native media, reward-native video and banner with the
+ * medium okamaz (every native source set), and the reward and precondition rules.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ADShowAdsTest {
     private Activity activity;

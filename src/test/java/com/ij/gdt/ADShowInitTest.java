@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 7 (ADShow.init, both forms) and job 14 (setMultiProcess).
+// ADShow.init (both forms) and setMultiProcess.
 @RunWith(RobolectricTestRunner.class)
 public class ADShowInitTest {
     // Preference key per PositionType 0..12, and what media.json's okamaz gives each (IsLoad 0 → "").

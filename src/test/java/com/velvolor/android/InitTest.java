@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 6: the manifest's application (Init) runs ADShow.init when it is created.
+// The manifest's application (Init) runs ADShow.init when it is created.
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     private static ConfigServer server;

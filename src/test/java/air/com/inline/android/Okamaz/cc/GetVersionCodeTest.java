@@ -7,7 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-// Job 15: the version program prints 1.00.
+// The version program prints 1.00.
 public class GetVersionCodeTest {
     @Test
     public void printsTheVersion() throws Exception {
