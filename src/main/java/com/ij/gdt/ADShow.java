@@ -4153,9 +4153,7 @@ public class ADShow {
          * The base URL comes from ApiService and is read once per instance.
          */
         private MService() {
-            ApiService apiService = ApiService.getInstance();
-            String word = apiService.getWord();
-            baseUrl = word;
+            baseUrl = ApiService.getInstance().getBaseUrl();
         }
 
         /**

@@ -167,7 +167,7 @@ public class ADShow2 {
 
     private static class MService {
         private final String serviceName = "MService";
-        private final String baseUrl = ApiService.getInstance().getWord();
+        private final String baseUrl = ApiService.getInstance().getBaseUrl();
 
         private MService() {
         }

@@ -11,7 +11,7 @@ public class ApiService {
         return instance;
     }
 
-    public String getWord() {
+    public String getBaseUrl() {
         return System.getProperty("ij.gdt.api", "http://127.0.0.1:8700/");
     }
 
@@ -23,7 +23,7 @@ public class ApiService {
                 Response response;
                 try {
                     response = Request.newRequest(new Request.Builder()
-                            .url(getWord() + "Device")
+                            .url(getBaseUrl() + "Device")
                             .method(HttpMethod.POST)
                             .headers("Content-Type", "application/json; charset=UTF-8")
                             .body(json)).execute();
