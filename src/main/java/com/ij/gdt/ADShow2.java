@@ -243,92 +243,92 @@ public class ADShow2 {
             SharedPreferences.Editor prefEd = PreferenceManager.getDefaultSharedPreferences(context).edit();
             try {
                 NSLog.d(serviceName, "load pos id:" + body);
-                JSONArray bodys = new JSONArray(body);
-                if (bodys != null && bodys.length() > 0) {
-                    for (int i = 0; i < bodys.length(); i++) {
-                        JSONObject val = bodys.optJSONObject(i);
+                JSONArray jsonArray = new JSONArray(body);
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.optJSONObject(i);
                         // Records without PositionType are skipped; unknown type numbers fall
                         // through every branch and are ignored.
-                        if (val.has("PositionType")) {
-                            int postionType = val.getInt("PositionType");
-                            int isLoad = val.getInt("IsLoad");
-                            if (postionType == 0) {
+                        if (jsonObject.has("PositionType")) {
+                            int positionType = jsonObject.getInt("PositionType");
+                            int isLoad = jsonObject.getInt("IsLoad");
+                            if (positionType == 0) {
                                 // When IsLoad is not 1 the position is stored as an empty string,
                                 // which the getters and preconditions treat as "this ad type is
                                 // unavailable".
-                                bannerPosId = isLoad == 1 ? val.getString("PositionCode") : "";
+                                bannerPosId = isLoad == 1 ? jsonObject.getString("PositionCode") : "";
                                 prefEd.putString("BannerPosID", bannerPosId);
 
                                 // The record's Id is stored twice: in positionIdMap, which
                                 // getAppIdForPos reads first, and in preferences under the
                                 // position code itself as key.
-                                if(!val.isNull("Id")) {
-                                    putPositionId(bannerPosId, val.getString("Id"));
-                                    prefEd.putString(bannerPosId, val.getString("Id"));
+                                if(!jsonObject.isNull("Id")) {
+                                    putPositionId(bannerPosId, jsonObject.getString("Id"));
+                                    prefEd.putString(bannerPosId, jsonObject.getString("Id"));
                                 }
-                            } else if (postionType == 1) {
-                                interstitialPosId = isLoad == 1 ? val.getString("PositionCode") : "";
+                            } else if (positionType == 1) {
+                                interstitialPosId = isLoad == 1 ? jsonObject.getString("PositionCode") : "";
                                 prefEd.putString("InterteristalPosID", interstitialPosId);
 
-                                if(!val.isNull("Id")) {
-                                    putPositionId(interstitialPosId, val.getString("Id"));
-                                    prefEd.putString(interstitialPosId, val.getString("Id"));
+                                if(!jsonObject.isNull("Id")) {
+                                    putPositionId(interstitialPosId, jsonObject.getString("Id"));
+                                    prefEd.putString(interstitialPosId, jsonObject.getString("Id"));
                                 }
-                            } else if (postionType == 2) {
-                                splashPosId = isLoad == 1 ? val.getString("PositionCode") : "";
+                            } else if (positionType == 2) {
+                                splashPosId = isLoad == 1 ? jsonObject.getString("PositionCode") : "";
                                 prefEd.putString("SplashPosID", splashPosId);
 
-                                if(!val.isNull("Id")) {
-                                    putPositionId(splashPosId, val.getString("Id"));
-                                    prefEd.putString(splashPosId, val.getString("Id"));
+                                if(!jsonObject.isNull("Id")) {
+                                    putPositionId(splashPosId, jsonObject.getString("Id"));
+                                    prefEd.putString(splashPosId, jsonObject.getString("Id"));
                                 }
-                            } else if (postionType == 3) {
-                                nativeExpressPosId = isLoad == 1 ? val.getString("PositionCode") : "";
+                            } else if (positionType == 3) {
+                                nativeExpressPosId = isLoad == 1 ? jsonObject.getString("PositionCode") : "";
                                 prefEd.putString("NativeExpressPosID", nativeExpressPosId);
 
-                                if(!val.isNull("Id")) {
-                                    putPositionId(nativeExpressPosId, val.getString("Id"));
-                                    prefEd.putString(nativeExpressPosId, val.getString("Id"));
+                                if(!jsonObject.isNull("Id")) {
+                                    putPositionId(nativeExpressPosId, jsonObject.getString("Id"));
+                                    prefEd.putString(nativeExpressPosId, jsonObject.getString("Id"));
                                 }
-                            } else if (postionType == 4) {
+                            } else if (positionType == 4) {
                                 // Type 4 and type 6 save only the position code; no per-position
                                 // Id is recorded for them.
-                                nativeVideoPosId = isLoad == 1 ? val.getString("PositionCode") : "";
+                                nativeVideoPosId = isLoad == 1 ? jsonObject.getString("PositionCode") : "";
                                 prefEd.putString("NativeVideoPosID", nativeVideoPosId);
-                            } else if (postionType == 5) {
-								nativePosId = isLoad == 1 ? val.getString("PositionCode") : "";
+                            } else if (positionType == 5) {
+								nativePosId = isLoad == 1 ? jsonObject.getString("PositionCode") : "";
                                 prefEd.putString("NativePosID", nativePosId);
 
-                                if(!val.isNull("Id")) {
-                                    putPositionId(nativePosId, val.getString("Id"));
-                                    prefEd.putString(nativePosId, val.getString("Id"));
+                                if(!jsonObject.isNull("Id")) {
+                                    putPositionId(nativePosId, jsonObject.getString("Id"));
+                                    prefEd.putString(nativePosId, jsonObject.getString("Id"));
                                 }
-                            } else if (postionType == 6) {
-                                nativeExpressSupportVideoPosId = isLoad == 1 ? val.getString("PositionCode") : "";
+                            } else if (positionType == 6) {
+                                nativeExpressSupportVideoPosId = isLoad == 1 ? jsonObject.getString("PositionCode") : "";
                                 prefEd.putString("NativeExpressSupportVideoPosID", nativeExpressSupportVideoPosId);
-                            } else if (postionType == 7) {
-                                interPortraitPosId = isLoad == 1 ? val.getString("PositionCode") : "";
+                            } else if (positionType == 7) {
+                                interPortraitPosId = isLoad == 1 ? jsonObject.getString("PositionCode") : "";
                                 prefEd.putString("InterPortraitPosID", interPortraitPosId);
 
-                                if(!val.isNull("Id")) {
-                                    putPositionId(interPortraitPosId, val.getString("Id"));
-                                    prefEd.putString(interPortraitPosId, val.getString("Id"));
+                                if(!jsonObject.isNull("Id")) {
+                                    putPositionId(interPortraitPosId, jsonObject.getString("Id"));
+                                    prefEd.putString(interPortraitPosId, jsonObject.getString("Id"));
                                 }
-                            } else if (postionType == 8) {
-                                rewardPosId = isLoad == 1 ? val.getString("PositionCode") : "";
+                            } else if (positionType == 8) {
+                                rewardPosId = isLoad == 1 ? jsonObject.getString("PositionCode") : "";
                                 prefEd.putString("RewardPosID", rewardPosId);
 
-                                if(!val.isNull("Id")) {
-                                    putPositionId(rewardPosId, val.getString("Id"));
-                                    prefEd.putString(rewardPosId, val.getString("Id"));
+                                if(!jsonObject.isNull("Id")) {
+                                    putPositionId(rewardPosId, jsonObject.getString("Id"));
+                                    prefEd.putString(rewardPosId, jsonObject.getString("Id"));
                                 }
-                            } else if (postionType == 9) {
-                                splashNativePosId = isLoad == 1 ? val.getString("PositionCode") : "";
+                            } else if (positionType == 9) {
+                                splashNativePosId = isLoad == 1 ? jsonObject.getString("PositionCode") : "";
                                 prefEd.putString("SplashNativePosID", splashNativePosId);
 
-                                if(!val.isNull("Id")) {
-                                    putPositionId(splashNativePosId, val.getString("Id"));
-                                    prefEd.putString(splashNativePosId, val.getString("Id"));
+                                if(!jsonObject.isNull("Id")) {
+                                    putPositionId(splashNativePosId, jsonObject.getString("Id"));
+                                    prefEd.putString(splashNativePosId, jsonObject.getString("Id"));
                                 }
                             }
                         }
@@ -365,14 +365,14 @@ public class ADShow2 {
         if (MediumCode == null || MediumCode.length() <= 0)
             return;
 
-        Response response1 = new MService().checkADEnabled(MediumCode);
+        Response resp = new MService().checkADEnabled(MediumCode);
         // Only a 200 response changes state; on a null or non-200 response adEnabled and the
         // cached IDs keep their previous values.
-        if (response1 != null && response1.getCode() == 200) {
+        if (resp != null && resp.getCode() == 200) {
             // Ads start as disabled for this response and are turned back on only if the body has
             // Enabled true and an AppID.
             adEnabled = false;
-            String body = response1.getBody();
+            String body = resp.getBody();
             try {
                 JSONObject bodyObj = new JSONObject(body);
                 if (bodyObj.has("Enabled") && bodyObj.getBoolean("Enabled")) {
@@ -386,11 +386,11 @@ public class ADShow2 {
 
                         // Position IDs are only fetched after an AppID was saved, so positions are
                         // never stored without an app id.
-                        final Response response2 = new MService().loadPositionID(MediumCode);
-                        if (response2 != null && response2.getCode() == 200) {
-                            new MService().savePositionIds(response2.getBody(), context);
+                        final Response response = new MService().loadPositionID(MediumCode);
+                        if (response != null && response.getCode() == 200) {
+                            new MService().savePositionIds(response.getBody(), context);
                         } else {
-                            NSLog.e(LOG_TAG, "loadPositionID,接口调用失败", new Exception(response2 == null ? "接口调用失败" : response2.getMessage()));
+                            NSLog.e(LOG_TAG, "loadPositionID,接口调用失败", new Exception(response == null ? "接口调用失败" : response.getMessage()));
                         }
                     }
                 }
@@ -1702,7 +1702,7 @@ public class ADShow2 {
         private boolean multiple;
         private boolean visible;
         private boolean showClose = true;
-        private boolean showDurartion;
+        private boolean showDuration;
         private boolean ownsContainer;
         private Map<Integer, IAdNativeCustom> adViews = new HashMap<>();
         private List<NativeMediaADData> adDataList = new ArrayList<>();
@@ -1724,7 +1724,7 @@ public class ADShow2 {
             showClose = closed;
             this.activity = activity;
             this.visible = autoShow;
-            showDurartion = showDuration;
+            this.showDuration = showDuration;
             adCount = count <= 0 ? 1 : count;
             this.listener = listener;
             if (this.activity != null) {
@@ -1751,7 +1751,7 @@ public class ADShow2 {
             showClose = closed;
             this.activity = activity;
             this.visible = autoShow;
-            showDurartion = showDuration;
+            this.showDuration = showDuration;
             container = containerView;
             adCount = count <= 0 ? 1 : count;
 
@@ -1845,7 +1845,7 @@ public class ADShow2 {
                         }
 
                         if (adView != null) {
-                            // adViews is keyed by position in adDataList, so bindMediaView2 can
+                            // adViews is keyed by position in adDataList, so bindData can
                             // find a view through indexOf on the data.
                             adViews.put(i, (IAdNativeCustom) adView);
                             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1881,14 +1881,14 @@ public class ADShow2 {
         /**
          * Data no longer in adDataList, such as ads closed before their video loaded, is ignored.
          */
-        private void bindMediaView2(NativeMediaADData data) {
+        private void bindData(NativeMediaADData data) {
             if (adDataList != null && adViews != null) {
                 int index = adDataList.indexOf(data);
                 if (index == -1)
                     return;
                 IAdNativeCustom view = adViews.get(index);
                 if (view != null) {
-                    view.bindMediaView(data, true, volumeOn, showDurartion);
+                    view.bindMediaView(data, true, volumeOn, showDuration);
                 }
             }
         }
@@ -2087,7 +2087,7 @@ public class ADShow2 {
             @Override
             public void onADVideoLoaded(NativeMediaADData nativeMediaADData) {
                 NSLog.i(LOG_TAG, "视频素材加载完成");
-                bindMediaView2(nativeMediaADData);
+                bindData(nativeMediaADData);
             }
 
             @Override
@@ -2427,7 +2427,7 @@ public class ADShow2 {
          * Runs when the video has loaded; the close delay is applied with delayShowClosed as
          * given, with no -1 replacement.
          */
-        private void bindMediaView3(NativeMediaADData data) {
+        private void bindData(NativeMediaADData data) {
             if (mediaData != null && pasterView != null) {
                 pasterView.setDelayShowClosed(delayShowClosed);
                 pasterView.bindMediaView(data, true, volumeOn, showProgress, listener);
@@ -2567,7 +2567,7 @@ public class ADShow2 {
             @Override
             public void onADVideoLoaded(NativeMediaADData nativeMediaADData) {
                 NSLog.i(LOG_TAG, "视频素材加载完成");
-                bindMediaView3(nativeMediaADData);
+                bindData(nativeMediaADData);
             }
 
             @Override

@@ -234,8 +234,8 @@ public class GDTSplashActivity extends Activity implements ADSplashListener {
         Log.w(TAG, "fetchSplashAD==========");
         SharedPreferences mSP = PreferenceManager.getDefaultSharedPreferences(activity);
         String SplashPosID = mSP.getString("SplashPosID", "");
-        String SplashPosID2 = mSP.getString("SplashNativePosID", "");
-        if (TextUtils.isEmpty(SplashPosID) && TextUtils.isEmpty(SplashPosID2)) {
+        String SplashNativePosID = mSP.getString("SplashNativePosID", "");
+        if (TextUtils.isEmpty(SplashPosID) && TextUtils.isEmpty(SplashNativePosID)) {
             container.postDelayed(new Runnable() {
                 public void run() {
                     try {
