@@ -1534,11 +1534,11 @@ public class ADShow {
         }
 
         class ClosedClick implements View.OnClickListener {
-            private ViewGroup container;
+            private ViewGroup adView;
             private NativeADDataRef adData;
 
-            private ClosedClick(ViewGroup container, NativeADDataRef adData) {
-                this.container = container;
+            private ClosedClick(ViewGroup adView, NativeADDataRef adData) {
+                this.adView = adView;
                 this.adData = adData;
             }
 
@@ -2816,30 +2816,30 @@ public class ADShow {
 
         class ClosedClick implements View.OnClickListener {
             private boolean closed;
-            private ViewGroup container;
+            private ViewGroup adView;
             private NativeADDataRef adData;
 
-            private ClosedClick(ViewGroup container, NativeADDataRef adData) {
-                this.container = container;
+            private ClosedClick(ViewGroup adView, NativeADDataRef adData) {
+                this.adView = adView;
                 this.adData = adData;
             }
 
             @Override
             public void onClick(View v) {
                 try {
-                    if (container != null && adDataList != null && adData != null) {
+                    if (adView != null && adDataList != null && adData != null) {
                         if (listener != null) {
                             // The index is taken before removal, so the listener gets the ad's
                             // position in the list as it was when clicked.
-                            listener.onClose(adDataList.indexOf(adData), this.container);
+                            listener.onClose(adDataList.indexOf(adData), this.adView);
                         }
                         if (adDataList.remove(adData)) {
                             if (adDataList.size() == 0) {
                                 destroy();
                             } else {
-                                ViewGroup parent = (ViewGroup) this.container.getParent();
+                                ViewGroup parent = (ViewGroup) this.adView.getParent();
                                 if (parent.getChildCount() > 0) {
-                                    parent.removeView(this.container);
+                                    parent.removeView(this.adView);
                                 } else {
                                     destroy();
                                 }
@@ -3475,21 +3475,21 @@ public class ADShow {
         }
 
         class ClosedClick implements View.OnClickListener {
-            private ViewGroup container;
+            private ViewGroup adView;
             private NativeMediaADData adData;
 
-            private ClosedClick(ViewGroup container, NativeMediaADData adData) {
-                this.container = container;
+            private ClosedClick(ViewGroup adView, NativeMediaADData adData) {
+                this.adView = adView;
                 this.adData = adData;
             }
 
             @Override
             public void onClick(View v) {
                 try {
-                    if (container != null && adDataList != null && adData != null) {
+                    if (adView != null && adDataList != null && adData != null) {
                         int index = adDataList.indexOf(adData);
                         if (listener != null) {
-                            listener.onClose(index, this.container);
+                            listener.onClose(index, this.adView);
                         }
                         if (adDataList.remove(adData)) {
                             // The ads after it move up one place, and their views with them.
@@ -3503,9 +3503,9 @@ public class ADShow {
                             if (adDataList.size() == 0) {
                                 destroy();
                             } else {
-                                ViewGroup parent = (ViewGroup) this.container.getParent();
+                                ViewGroup parent = (ViewGroup) this.adView.getParent();
                                 if (parent.getChildCount() > 0) {
-                                    parent.removeView(this.container);
+                                    parent.removeView(this.adView);
                                 } else {
                                     destroy();
                                 }
@@ -3604,7 +3604,7 @@ public class ADShow {
          */
         private void listenScroll(ViewGroup container) {
             if (container != null && container.getParent() instanceof ViewGroup) {
-                if ((ViewGroup) container.getParent() instanceof ScrollView) {
+                if (container.getParent() instanceof ScrollView) {
                     ScrollView scrollView = (ScrollView) container.getParent();
                     scrollListener = new ScrollChangedListener(scrollView);
                     scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
@@ -3996,18 +3996,18 @@ public class ADShow {
 
         class ClosedClick implements View.OnClickListener {
             private boolean closed;
-            private ViewGroup container;
+            private ViewGroup adView;
             private NativeMediaADData adData;
 
-            private ClosedClick(ViewGroup container, NativeMediaADData adData) {
-                this.container = container;
+            private ClosedClick(ViewGroup adView, NativeMediaADData adData) {
+                this.adView = adView;
                 this.adData = adData;
             }
 
             @Override
             public void onClick(View v) {
                 try {
-                    if (container != null && ADNativeMediaPaster.this.adData != null && adData != null) {
+                    if (adView != null && ADNativeMediaPaster.this.adData != null && adData != null) {
                         destroy();
                     }
                 } catch (Exception e) {

@@ -1953,7 +1953,7 @@ public class ADShow2 {
         private void setScrollListeners(ViewGroup view) {
             if (view == null || !(view.getParent() instanceof ViewGroup))
                 return;
-            if (((ViewGroup) view.getParent()) instanceof ScrollView) {
+            if (view.getParent() instanceof ScrollView) {
                 final ScrollView scrollView = (ScrollView) view.getParent();
                 scrollListener = new ScrollChangedListener(scrollView);
                 scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
